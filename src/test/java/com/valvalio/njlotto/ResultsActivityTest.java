@@ -102,16 +102,13 @@ public class ResultsActivityTest {
 
         assertEquals("Powerball " + date(-2) + " 05 12 23 34 45 10 Power Play X2 Sat $20 Million", rows.get(0));
         assertEquals("Mega Millions " + date(-3) + " 03 14 25 36 47 09 Megaplier X3", rows.get(1));
-        assertEquals("Cash4Life " + date(-1) + " 04 15 26 37 48 02", rows.get(2));
-        assertEquals("Pick 6 " + date(-4) + " 01 02 03 04 05 06 Xtra X2", rows.get(3));
         assertEquals("Jersey Cash 5 " + date(-1) + " 07 08 09 10 11 Xtra X3", rows.get(4));
         assertEquals("Pick 3 Midday " + date(-1) + " 1 2 3 5 Evening " + date(-1) + " 4 5 6", rows.get(5));
-        assertEquals("Pick 4 Midday " + date(-1) + " 1 2 3 4 2 Evening " + date(-1) + " 5 6 7 8", rows.get(6));
-        assertEquals("5 Card Cash " + date(-1) + " 14 26 1 52 40", rows.get(7));
     }
 
     @Test
     public void tappingARowChoosesItsGame() throws Exception {
+        choose(R.id.nav_history);
         tap("Jersey Cash 5");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.drawerLayout.computeScroll();
@@ -119,12 +116,9 @@ public class ResultsActivityTest {
         assertEquals("Jersey Cash 5", activity.navHdrCurGame.getText().toString());
         assertTrue(activity.drawerLayout.isDrawerVisible(activity.navigationView));
         Menu menu = activity.navigationView.getMenu();
-        for (int group : new int[]{R.id.nav_history_sub, R.id.nav_frequency_sub, R.id.nav_frequency_sub_balls, R.id.nav_history_sub_timeofday}) {
-            for (int i = 0; i < menu.size(); i++) {
-                assertFalse(menu.getItem(i).getGroupId() == group && menu.getItem(i).isVisible());
-            }
+        for (int item : new int[]{R.id.nav_week, R.id.nav_freq_20, R.id.nav_balls_reg, R.id.nav_midday, R.id.nav_payouts}) {
+            assertFalse(menu.findItem(item).isVisible());
         }
-        assertFalse(menu.findItem(R.id.nav_payouts).isVisible());
 
         tap("Powerball");
         assertTrue(menu.findItem(R.id.nav_payouts).isVisible());

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,13 +37,14 @@ public class StartApp {
         HttpServer server = LotteryServer.start(Paths.get(System.getProperty("draws", "stubs/draws.txt")));
         try {
             ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
-            View screen = activity.getWindow().getDecorView();
-            ResultsActivityTest.waitFor(() -> !ResultsActivityTest.rows(find(screen)).isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = activity.findViewById(R.id.list);
+            ResultsActivityTest.waitFor(() -> !ResultsActivityTest.rows(list).isEmpty());
 
-            for (String row : ResultsActivityTest.rows(find(screen))) {
+            for (String row : ResultsActivityTest.rows(list)) {
                 System.out.println(row);
             }
+            View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -53,18 +53,5 @@ public class StartApp {
         } finally {
             server.stop(0);
         }
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = find(((ViewGroup) view).getChildAt(i));
-            if (list != null && list.isShown()) {
-                return list;
-            }
-        }
-        return null;
     }
 }
