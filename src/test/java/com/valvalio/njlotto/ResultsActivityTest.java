@@ -170,6 +170,18 @@ public class ResultsActivityTest {
     }
 
     @Test
+    public void historyFormatsEachGamesDraws() throws Exception {
+        String[][] expected = {{"5 Card Cash", "2D AD 2H AC 2C"}, {"Jersey Cash 5", "07 08 09 10 11 Xtra X3"}};
+        for (String[] game : expected) {
+            tap(game[0]);
+            choose(R.id.nav_history);
+            choose(R.id.nav_week);
+            waitFor(() -> rows(ResType.RES_HISTORY).size() == 1);
+            assertEquals(game[0] + " " + date(-1) + " " + game[1], rows(ResType.RES_HISTORY).get(0));
+        }
+    }
+
+    @Test
     public void historyListsTheDrawsOfAChosenRange() throws Exception {
         tap("Powerball");
         choose(R.id.nav_history);
@@ -213,6 +225,10 @@ public class ResultsActivityTest {
         choose(R.id.nav_freq_50);
         choose(R.id.nav_balls_bonus);
         assertEquals(chart + "MUPB" + query + "1&ball=ALL_BON", loadedUrl(ResType.RES_FREQUENCY));
+        choose(R.id.nav_frequency);
+        choose(R.id.nav_freq_20);
+        choose(R.id.nav_balls_reg);
+        assertEquals(chart + "MUPB" + query + "0&ball=ALL_REG", loadedUrl(ResType.RES_FREQUENCY));
 
         tap("Pick 3");
         choose(R.id.nav_frequency);
