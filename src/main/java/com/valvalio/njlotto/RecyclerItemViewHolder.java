@@ -87,7 +87,7 @@ public class RecyclerItemViewHolder extends com.valvalio.liblotto.utils.Recycler
             return;
         }
 
-        GameData.GameSet gameSet = (GameData.GameSet) gameData.getGameSets().get(0);
+        GameData.GameSet gameSet = gameData.getGameSets().get(0);
 
         // Reset results pane to hidden
         com.valvalio.liblotto.utils.RecyclerItemViewHolder.hide_balls(ballViews);
@@ -111,7 +111,7 @@ public class RecyclerItemViewHolder extends com.valvalio.liblotto.utils.Recycler
         // Only the first two game sets are shown: the second becomes the evening row, and any
         // extra sets are ignored.
         if (gameData.getGameSets().size() > 1) {
-            GameData.GameSet evening = (GameData.GameSet) gameData.getGameSets().get(1);
+            GameData.GameSet evening = gameData.getGameSets().get(1);
 
             populateRow(game, R.id.txtResNext,
                     eveningLabel, evening.getDate(), eveningBallViews, evening.getResults(),
