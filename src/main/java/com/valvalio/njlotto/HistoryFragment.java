@@ -76,22 +76,17 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
         String date;
 
         try {
-            boolean pbg = false;
             // gameName is only set in fetchUrl, so that must have run before any feed is parsed.
             boolean pick = gameName.equals("Pick 3") || gameName.equals("Pick 4");
 
             date = formatDrawDate(json.getString("drawTime"));
-
-            if (pick) {
-                pbg = true;
-            }
 
             bonus = "";
             multiplier = "";
 
             String gameSuffix = "";
 
-            if (pbg) {
+            if (pick) {
                 // The suffix is the draw's own lower-cased name, appended to the game title to
                 // tell draws apart.
                 gameSuffix = " " + json.getString("name").toLowerCase();
@@ -103,7 +98,7 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
             JSONArray primary = result.getJSONArray("primary");
 
             // Pick gamelet results have a multiplier.
-            if (pbg) {
+            if (pick) {
                 String data = primary.getString(0);
 
                 // FB
@@ -114,14 +109,14 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
                     multiplier = parts[1];
 
                     // New results
-                    JSONObject mbr = results.getJSONObject(1);
-                    primary = mbr.getJSONArray("primary");
+                    JSONObject nextResult = results.getJSONObject(1);
+                    primary = nextResult.getJSONArray("primary");
                 } else {
                     // Without an "FB-" entry, the numbers stay in results[0] and the multiplier is
                     // read from results[1].
-                    JSONObject mbr = results.getJSONObject(1);
-                    JSONArray data2 = mbr.getJSONArray("primary");
-                    data = data2.getString(0);
+                    JSONObject nextResult = results.getJSONObject(1);
+                    JSONArray nextPrimary = nextResult.getJSONArray("primary");
+                    data = nextPrimary.getString(0);
 
                     String parts[] = data.split("-");
                     multiplier = parts[1];
@@ -136,8 +131,8 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
                 if (data.equals("0")) {
                     for (int i = 1; i < results.length(); i++) {
                         if (data.equals("0")) {
-                            JSONObject mbr = results.getJSONObject(i);
-                            primary = mbr.getJSONArray("primary");
+                            JSONObject nextResult = results.getJSONObject(i);
+                            primary = nextResult.getJSONArray("primary");
                             data = primary.getString(0);
                         }
                     }
@@ -146,7 +141,7 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
 
             StringBuilder sb = new StringBuilder();
 
-            if (pbg) {
+            if (pick) {
                 String data = primary.getString(0);
                 // The lookahead splits between every character, so "123" becomes "1 2 3 " with a
                 // trailing space.
@@ -169,15 +164,15 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
                     String suit;
 
                     for (int i = 0; i < regular.length; i++) {
-                        int ii = Integer.parseInt(regular[i]);
+                        int card = Integer.parseInt(regular[i]);
 
                         // Card numbers 1-13 map to H, 14-26 to D, 27-39 to S, and anything higher
                         // to C. Values below 1 also fall into H.
-                        if (ii < 14) {
+                        if (card < 14) {
                             suit = "H";
-                        } else if (ii > 13 && ii < 27) {
+                        } else if (card > 13 && card < 27) {
                             suit = "D";
-                        } else if (ii > 26 && ii < 40) {
+                        } else if (card > 26 && card < 40) {
                             suit = "S";
                         } else {
                             suit = "C";
@@ -185,7 +180,7 @@ public class HistoryFragment extends com.valvalio.liblotto.app.HistoryFragment {
 
                         // For example, 14 gives rank 2, so the card is "2D", and 26 gives rank 1,
                         // so the card is "AD".
-                        int rank = (ii % 13) + 1;
+                        int rank = (card % 13) + 1;
 
                         String str;
                         switch (rank) {
