@@ -71,18 +71,18 @@ public class ResultsActivity extends ResultsActivityAds {
             }
             break;
             case RES_ODDS: {
-                String gameT = ((GameFullData) GameInfo.getGames().get(GameInfo.getCurrentGame())).getHistoryUrl();
+                String oddsPage = ((GameFullData) GameInfo.getGames().get(GameInfo.getCurrentGame())).getHistoryUrl();
 
-                switch (gameT) {
+                switch (oddsPage) {
                     case "Powerball":
-                        gameT = "PB";
+                        oddsPage = "PB";
                         break;
                     case "Mega Millions":
-                        gameT = "MM";
+                        oddsPage = "MM";
                         break;
                 }
 
-                fragment = WebViewFragment.newInstance("file:///android_asset/" + gameT + ".html");
+                fragment = WebViewFragment.newInstance("file:///android_asset/" + oddsPage + ".html");
             }
             break;
             case RES_FREQUENCY:
@@ -103,7 +103,7 @@ public class ResultsActivity extends ResultsActivityAds {
 
                 // Builds, for example,
                 // "<statsUrl>/apps/payout.php?state=NJ&game=MUMM&tb_state=NJ...".
-                String payoutStr = getResources().getString(R.string.statsUrl) +
+                String pageUrl = getResources().getString(R.string.statsUrl) +
                         "/apps/" +
                         ((ResType.RES_PAYOUTS == resType) ? "payout" : "freq-chart") +
                         ".php?state=NJ&game=" +
@@ -111,11 +111,11 @@ public class ResultsActivity extends ResultsActivityAds {
                         "&tb_state=NJ&tb_links=&tb_country=US&tb_lang=0";
 
                 if (ResType.RES_PAYOUTS == resType) {
-                    fragment = PayoutsFragment.newInstance(payoutStr);
+                    fragment = PayoutsFragment.newInstance(pageUrl);
                 } else {
                     // The frequency URL adds the draw set and, when one was chosen, the ball
                     // filter.
-                    fragment = FrequencyFragment.newInstance(payoutStr + "&drawset=" + freqFilter + ballFilter);
+                    fragment = FrequencyFragment.newInstance(pageUrl + "&drawset=" + freqFilter + ballFilter);
                 }
             }
             break;
