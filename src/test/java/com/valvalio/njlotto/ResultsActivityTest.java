@@ -333,8 +333,8 @@ public class ResultsActivityTest {
         pager.setCurrentItem(ResType.RES_LATEST.ordinal(), false);
         waitFor(() -> rows(ResType.RES_LATEST).size() == 8);
         RecyclerView list = fragment(ResType.RES_LATEST).getRecyclerView();
-        View row = list.getChildAt(rows(ResType.RES_LATEST).indexOf(rows(ResType.RES_LATEST).stream()
-                .filter(text -> text.startsWith(game + " ")).findFirst().get()));
+        List<String> rows = rows(ResType.RES_LATEST);
+        View row = list.getChildAt(rows.indexOf(rows.stream().filter(text -> text.startsWith(game + " ")).findFirst().get()));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, row.getTop() + 5, 0));
         shadowOf(Looper.getMainLooper()).idle();

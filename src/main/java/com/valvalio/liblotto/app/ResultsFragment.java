@@ -67,7 +67,7 @@ public abstract class ResultsFragment extends GamesFragment {
      * The draw's multiplier as the bonus label, such as "Power Play X2"; empty when it has none.
      */
     public String getMul(Element draw) {
-        String mul = draw.getElementsByClass("multiplier").text();
+        String mul = text(draw, "multiplier");
 
         return mul.isEmpty() ? "" : ("Mega Millions".equals(mGame) ? "Megaplier" : "Power Play") + " X" + mul;
     }
